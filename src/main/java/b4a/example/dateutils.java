@@ -1,0 +1,5 @@
+package b4a.example;
+
+/** The dateutils library module; starter declares a field of it and calls nothing on it. */
+public class dateutils {
+}
