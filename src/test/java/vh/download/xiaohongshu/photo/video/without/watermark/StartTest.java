@@ -35,6 +35,7 @@ public class StartTest extends AppTest {
 
         Robolectric.buildActivity(main.class).setup();
         assertEquals(starter.class.getName(), shadowApp.getNextStartedService().getComponent().getClassName());
-        controller.startCommand(0, 2).destroy();
+        controller.startCommand(0, 2).get().onTaskRemoved(new Intent());
+        controller.destroy();
     }
 }
