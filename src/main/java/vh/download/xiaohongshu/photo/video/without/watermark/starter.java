@@ -700,6 +700,7 @@ _mapvideo = Common.createMap(new Object[]{"filename",_idvideo+".mp4","url",_link
 Common.LogImpl("613565976","download video"+BA.ObjectToString(_mapvideo),0);
 Common.LogImpl("613565978","Tien hanh tra ve giao dien chinh voi chuc nang tai video",0);
 _view_download_video("||video||"+_linkvideo);
+_j._release();
 Common.ReturnFromResumableSub(this, null);
 return;
 
@@ -749,6 +750,7 @@ continue;
 case 14:
 this.state = 17;
 _downloadstorylist(_listanhdemo);
+_j._release();
 Common.ReturnFromResumableSub(this, null);
 return;
 
@@ -756,6 +758,7 @@ case 16:
 this.state = 17;
 Common.ProgressDialogHide();
 Common.ToastMessageShow(BA.ObjectToCharSequence("Please try again or select other server, may be network error!"),true);
+_j._release();
 Common.ReturnFromResumableSub(this, null);
 return;
 
@@ -934,6 +937,7 @@ _mapvideo = Common.createMap(new Object[]{"filename",_idvideo+".mp4","url",_link
 Common.LogImpl("613500460","download video"+BA.ObjectToString(_mapvideo),0);
 Common.LogImpl("613500462","Tien hanh tra ve giao dien chinh voi chuc nang tai video",0);
 _view_download_video("||video||"+_linkvideo);
+_j._release();
 Common.ReturnFromResumableSub(this, null);
 return;
 
@@ -985,6 +989,7 @@ this.state = 28;
 this.catchState = 0;
 Common.ProgressDialogHide();
 Common.ToastMessageShow(BA.ObjectToCharSequence("Please try again or select other server, may be network error!"),true);
+_j._release();
 Common.ReturnFromResumableSub(this, null);
 return;
 
@@ -1023,6 +1028,7 @@ continue;
 case 34:
 this.state = 35;
 _downloadstorylist(_listanhdemo);
+_j._release();
 Common.ReturnFromResumableSub(this, null);
 return;
 
@@ -1157,6 +1163,7 @@ _mapvideo = Common.createMap(new Object[]{"filename",_idvideo+".mp4","url",_link
 Common.LogImpl("613631512","download video"+BA.ObjectToString(_mapvideo),0);
 Common.LogImpl("613631514","Tien hanh tra ve giao dien chinh voi chuc nang tai video",0);
 _view_download_video("||video||"+_linkvideo);
+_j._release();
 Common.ReturnFromResumableSub(this, null);
 return;
 
@@ -1204,6 +1211,7 @@ case 14:
 this.state = 15;
 Common.LogImpl("613631554","Tien hanh tra ve giao dien chinh voi chuc nang tai list image",0);
 _downloadstorylist(_listanhdemo);
+_j._release();
 Common.ReturnFromResumableSub(this, null);
 return;
 
@@ -1289,9 +1297,12 @@ this.state = 7;
 return;
 case 7:
 this.state = 6;
-// The flag is read but not checked: the gallery save and the list entry below run even when the
-// download failed.
+// A failed download is neither saved to the gallery nor recorded; its progress is still reported.
 _success = (Boolean) result[0];
+if (!_success) {
+Common.CallSubDelayed3(processBA,mostCurrent._main.getObject(),"Update_Story_Download",_i,_listsetai.getSize());
+continue;
+}
 _file2ngam._savetogallery(starter.getObject(),_fullpathfolder,BA.ObjectToString(_mapmediatai.Get("filename")));
 Common.WaitFor("savetogallery_complete", processBA, this, null);
 this.state = 8;

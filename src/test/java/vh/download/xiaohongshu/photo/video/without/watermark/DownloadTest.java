@@ -88,6 +88,16 @@ public class DownloadTest extends AppTest {
     }
 
     @Test
+    public void failedItemIsReportedButNeitherSavedNorRecorded() throws Exception {
+        pages.put("/i", IMAGE);
+        starter._story_download(AbsObjectWrapper.ConvertToWrapper(new List(), new ArrayList<Object>(Arrays.asList(item(site() + "/missing", "m-1"), item(site() + "/i", "m-2")))));
+        await(() -> log("Finish_StoryDownload"));
+        assertEquals("0/2", log("Update_Story_Download: "));
+        assertEquals(Arrays.asList("m-2.jpg image/jpeg"), gallery());
+        assertEquals(Arrays.asList("m-2"), starter._list_download.getObject());
+    }
+
+    @Test
     public void emptyStoryOnlyFinishes() throws Exception {
         starter._story_download(AbsObjectWrapper.ConvertToWrapper(new List(), new ArrayList<Object>()));
         await(() -> log("Finish_StoryDownload"));
