@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
-/** Jobs 6, 7 and 8: downloads, a story to the gallery, and the saved download list. */
+/** Downloads, a story to the gallery, and the saved download list. */
 public class DownloadTest extends AppTest {
     static final byte[] IMAGE = {1, 2, 3}, VIDEO = {4, 5, 6, 7};
 

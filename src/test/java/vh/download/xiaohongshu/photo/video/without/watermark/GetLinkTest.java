@@ -9,7 +9,7 @@ import android.os.Looper;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 3 and 4: links from the helper sites reach Main. */
+/** Links from the helper sites reach Main. */
 public class GetLinkTest extends AppTest {
     static final String TOAST = "Please try again or select other server, may be network error!";
     static final String IMAGES = "https://h/1080/b.jpg\nhttps://h/1080/a.jpg\n";

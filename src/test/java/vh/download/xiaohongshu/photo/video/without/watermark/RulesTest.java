@@ -12,7 +12,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 9, 11 and 12: link rules, random names and text helpers. */
+/** Link rules, random names and text helpers. */
 public class RulesTest extends AppTest {
     @Test
     public void fixurlForcesHttpsAndThe1080Size() throws Exception {

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 
-/** Job 1: the app starts in its host. */
+/** The app starts in its host. */
 public class StartTest extends AppTest {
     @Test
     public void starterServiceCreatesStartsAndMainStartsIt() {

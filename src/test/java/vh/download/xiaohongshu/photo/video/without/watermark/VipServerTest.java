@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import vipserver.VipServer;
 
-/** Job 5, links from the VIP server, and job 10, the text ciphers. */
+/** Links from the VIP server, and the text ciphers. */
 public class VipServerTest extends AppTest {
     static final String KEY = "0123456789abcdef", IV = "fedcba9876543210";
 
