@@ -228,7 +228,7 @@ return "ERROR";
 public static Common.ResumableSubWrapper  _downloadandsave(String _url,String _dir,String _filename) throws Exception{
 ResumableSub_DownloadAndSave rsub = new ResumableSub_DownloadAndSave(null,_url,_dir,_filename);
 rsub.resume(processBA, null);
-return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+return AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
 }
 // sends the links of all the list's items, newest first, to Main
 public static String  _downloadstorylist(List _list) throws Exception{
@@ -237,7 +237,7 @@ public static String  _downloadstorylist(List _list) throws Exception{
 int _last = _list.getSize() - 1;
 String _links = "";
 for (int _i = 0; _i <= _last; _i++) {
-_links = BA.ObjectToString(((Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (java.util.Map) _list.Get(_i))).Get("url")) + "\n" + _links;
+_links = BA.ObjectToString(AbsObjectWrapper.ConvertToWrapper(new Map(), (java.util.Map) _list.Get(_i)).Get("url")) + "\n" + _links;
 }
 if (_list.IsInitialized()) {
 Common.CallSubDelayed2(processBA, mostCurrent._main.getObject(), "return_Resultgetlink", _links);
@@ -290,17 +290,17 @@ return _mychars;
 public static Common.ResumableSubWrapper  _getlink_dlpanda(String _siteurl,String _url) throws Exception{
 ResumableSub_Getlink_dlpanda rsub = new ResumableSub_Getlink_dlpanda(null,_siteurl,_url);
 rsub.resume(processBA, null);
-return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+return AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
 }
 public static Common.ResumableSubWrapper  _getlink_ittool(String _siteurl,String _url) throws Exception{
 ResumableSub_Getlink_Ittool rsub = new ResumableSub_Getlink_Ittool(null,_siteurl,_url);
 rsub.resume(processBA, null);
-return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+return AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
 }
 public static Common.ResumableSubWrapper  _getlink_remote(String _siteurl,String _url) throws Exception{
 ResumableSub_Getlink_remote rsub = new ResumableSub_Getlink_remote(null,_siteurl,_url);
 rsub.resume(processBA, null);
-return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
+return AbsObjectWrapper.ConvertToWrapper(new Common.ResumableSubWrapper(), rsub);
 }
 // posts the encrypted, compressed request; the answer arrives in JobDone
 public static String  _getlink_vipserver(String _url,String _dataextract) throws Exception{
@@ -512,7 +512,7 @@ public static String  _updatevalue() throws Exception{
 _list_download.Initialize();
 // The stored list may be missing. The wrapper is then not initialized, and the next lines replace
 // it with an empty list.
-_list_download = (List) AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List) _kvs._get("list_download"));
+_list_download = AbsObjectWrapper.ConvertToWrapper(new List(), (java.util.List) _kvs._get("list_download"));
 if (!_list_download.IsInitialized()) { 
 _list_download.Initialize();
  };
@@ -1290,7 +1290,7 @@ case 3:
 this.state = 6;
 _mapmediatai = new Map();
 _mapmediatai.Initialize();
-_mapmediatai = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (java.util.Map) _listsetai.Get(_i));
+_mapmediatai = AbsObjectWrapper.ConvertToWrapper(new Map(), (java.util.Map) _listsetai.Get(_i));
 // Waits for this item's download before the next one starts, so only one download runs at a time.
 Common.WaitFor("complete", processBA, this, _downloadandsave(BA.ObjectToString(_mapmediatai.Get("url")),_fullpathfolder,BA.ObjectToString(_mapmediatai.Get("filename"))));
 this.state = 7;
