@@ -180,8 +180,8 @@ public static String  _decryptanalogstringads(String _text) throws Exception{
 // _encrypanalogstringads.
 long _length = _text.length();
 String _result = "";
-for (long _i = 1L; _i <= _length; _i = _i + 0L + 1L) {
-_result = _result + BA.ObjectToString(Common.Chr((int) (Double.parseDouble(BA.NumberToString(Common.Asc(BA.ObjectToChar(_mid(_text, (int) _i, 1))))) - 6.0)));
+for (long _i = 1L; _i <= _length; _i = _i + 1L) {
+_result = _result + BA.ObjectToString(Common.Chr(Common.Asc(BA.ObjectToChar(_mid(_text, (int) _i, 1))) - 6));
 }
 return _result;
 }
@@ -190,8 +190,8 @@ public static String  _decryptidads(String _text) throws Exception{
 // 'U' (85) becomes 'A' (65). This undoes _encryptidads.
 long _length = _text.length();
 String _result = "";
-for (long _i = 1L; _i <= _length; _i = _i + 0L + 1L) {
-_result = _result + BA.ObjectToString(Common.Chr((int) (Double.parseDouble(BA.NumberToString(Common.Asc(BA.ObjectToChar(_mid(_text, (int) _i, 1))))) - 20.0)));
+for (long _i = 1L; _i <= _length; _i = _i + 1L) {
+_result = _result + BA.ObjectToString(Common.Chr(Common.Asc(BA.ObjectToChar(_mid(_text, (int) _i, 1))) - 20));
 }
 return _result;
 }
@@ -251,8 +251,8 @@ public static String  _encrypanalogstringads(String _text) throws Exception{
 // 'A' (65) becomes 'G' (71).
 long _length = _text.length();
 String _result = "";
-for (long _i = 1L; _i <= _length; _i = _i + 0L + 1L) {
-_result = _result + BA.ObjectToString(Common.Chr((int) (Double.parseDouble(BA.NumberToString(Common.Asc(BA.ObjectToChar(_mid(_text, (int) _i, 1))))) + 6.0)));
+for (long _i = 1L; _i <= _length; _i = _i + 1L) {
+_result = _result + BA.ObjectToString(Common.Chr(Common.Asc(BA.ObjectToChar(_mid(_text, (int) _i, 1))) + 6));
 }
 return _result;
 }
@@ -261,8 +261,8 @@ public static String  _encryptidads(String _text) throws Exception{
 // 'A' (65) becomes 'U' (85).
 long _length = _text.length();
 String _result = "";
-for (long _i = 1L; _i <= _length; _i = _i + 0L + 1L) {
-_result = _result + BA.ObjectToString(Common.Chr((int) (Double.parseDouble(BA.NumberToString(Common.Asc(BA.ObjectToChar(_mid(_text, (int) _i, 1))))) + 20.0)));
+for (long _i = 1L; _i <= _length; _i = _i + 1L) {
+_result = _result + BA.ObjectToString(Common.Chr(Common.Asc(BA.ObjectToChar(_mid(_text, (int) _i, 1))) + 20));
 }
 return _result;
 }
@@ -784,7 +784,7 @@ continue;
 
 case 23:
 this.state = 22;
-_i = _i + 0 + step35;
+_i = _i + step35;
 continue;
 default:
 continue;
@@ -1053,7 +1053,7 @@ continue;
 
 case 41:
 this.state = 40;
-_i = _i + 0 + step63;
+_i = _i + step63;
 continue;
 default:
 continue;
@@ -1236,7 +1236,7 @@ continue;
 
 case 21:
 this.state = 20;
-_i = _i + 0 + step38;
+_i = _i + step38;
 continue;
 default:
 continue;
@@ -1330,7 +1330,7 @@ continue;
 
 case 6:
 this.state = 5;
-_i = _i + 0 + step3;
+_i = _i + step3;
 continue;
 default:
 continue;
