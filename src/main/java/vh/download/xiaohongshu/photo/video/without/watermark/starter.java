@@ -589,7 +589,6 @@ continue;
 
 case 3:
 this.state = 4;
-_out = new File.OutputStreamWrapper();
 // Append is false, so an existing file of the same name is overwritten.
 _out = File.OpenOutput(_dir,_filename,false);
 // The stream belongs to the job, so the copy must finish before the job is released in state 4.
@@ -623,7 +622,6 @@ String _siteurl;
 String _url;
 httpjob _j = null;
 StringUtils _stt = null;
-jSoup _he = null;
 List _listvideo = null;
 String _linkvideo = "";
 String _idvideo = "";
@@ -673,9 +671,6 @@ continue;
 
 case 3:
 this.state = 4;
-_he = new jSoup();
-_listvideo = new List();
-_listvideo.Initialize();
 _listvideo = jSoup.getElementsByTag(_j._getstring(),"video");
 continue;
 
@@ -690,12 +685,9 @@ continue;
 case 6:
 this.state = 7;
 Common.LogImpl("613565968","Day la video",0);
-_linkvideo = "";
 _linkvideo = _fixurl(BA.ObjectToString(jSoup.selectorElementAttr(BA.ObjectToString(_listvideo.Get(0)),"source","src").Get(0)));
 Common.LogImpl("613565971",_linkvideo,0);
 _idvideo = _randomstring(6);
-_mapvideo = new Map();
-_mapvideo.Initialize();
 _mapvideo = Common.createMap(new Object[]{"filename",_idvideo+".mp4","url",_linkvideo});
 Common.LogImpl("613565976","download video"+BA.ObjectToString(_mapvideo),0);
 Common.LogImpl("613565978","Tien hanh tra ve giao dien chinh voi chuc nang tai video",0);
@@ -706,8 +698,6 @@ return;
 
 case 7:
 this.state = 8;
-_listimage = new List();
-_listimage.Initialize();
 _listimage = jSoup.selector(_j._getstring(),".col-md-12.col-lg-6");
 continue;
 
@@ -807,7 +797,6 @@ String _siteurl;
 String _url;
 httpjob _j = null;
 StringUtils _stt = null;
-jSoup _he = null;
 List _listvideo = null;
 boolean _isvideo = false;
 String _linkvideo = "";
@@ -865,9 +854,6 @@ continue;
 
 case 3:
 this.state = 4;
-_he = new jSoup();
-_listvideo = new List();
-_listvideo.Initialize();
 _listvideo = jSoup.getElementsByAttributeValue(_j._getstring(),"id","video_url");
 _isvideo = false;
 continue;
@@ -888,7 +874,6 @@ continue;
 
 case 8:
 this.state = 9;
-_linkvideo = "";
 _linkvideo = _fixurl(BA.ObjectToString(jSoup.selectorElementAttr(BA.ObjectToString(_listvideo.Get(0)),"a","href").Get(0)));
 continue;
 
@@ -927,12 +912,9 @@ continue;
 case 17:
 this.state = 18;
 Common.LogImpl("613500452","Day la video",0);
-_linkvideo = "";
 _linkvideo = _fixurl(BA.ObjectToString(jSoup.selectorElementAttr(BA.ObjectToString(_listvideo.Get(0)),"a","href").Get(0)));
 Common.LogImpl("613500455",_linkvideo,0);
 _idvideo = _randomstring(6);
-_mapvideo = new Map();
-_mapvideo.Initialize();
 _mapvideo = Common.createMap(new Object[]{"filename",_idvideo+".mp4","url",_linkvideo});
 Common.LogImpl("613500460","download video"+BA.ObjectToString(_mapvideo),0);
 Common.LogImpl("613500462","Tien hanh tra ve giao dien chinh voi chuc nang tai video",0);
@@ -980,7 +962,6 @@ this.state = 28;
 this.catchState = 27;
 _parser = new JSONParser();
 _parser.Initialize(_chuoijsonlistanh.replace("&quot;","\""));
-_jrootimage = new List();
 _jrootimage = _parser.NextArray();
 continue;
 
@@ -1087,7 +1068,6 @@ String _siteurl;
 String _url;
 httpjob _j = null;
 StringUtils _stt = null;
-jSoup _he = null;
 List _listvideo = null;
 String _linkvideo = "";
 String _idvideo = "";
@@ -1136,9 +1116,6 @@ continue;
 
 case 3:
 this.state = 4;
-_he = new jSoup();
-_listvideo = new List();
-_listvideo.Initialize();
 _listvideo = jSoup.getElementsByTag(_j._getstring(),"video");
 Common.LogImpl("613631502",BA.ObjectToString(_listvideo),0);
 continue;
@@ -1153,12 +1130,9 @@ continue;
 case 6:
 this.state = 7;
 Common.LogImpl("613631504","Day la video",0);
-_linkvideo = "";
 _linkvideo = _fixurl(BA.ObjectToString(jSoup.selectorElementAttr(BA.ObjectToString(_listvideo.Get(0)),"source","src").Get(0)));
 Common.LogImpl("613631507",_linkvideo,0);
 _idvideo = _randomstring(6);
-_mapvideo = new Map();
-_mapvideo.Initialize();
 _mapvideo = Common.createMap(new Object[]{"filename",_idvideo+".mp4","url",_linkvideo});
 Common.LogImpl("613631512","download video"+BA.ObjectToString(_mapvideo),0);
 Common.LogImpl("613631514","Tien hanh tra ve giao dien chinh voi chuc nang tai video",0);
@@ -1170,8 +1144,6 @@ return;
 case 7:
 this.state = 8;
 Common.LogImpl("613631519","la anh tien hanh nhat ra anh nhe",0);
-_listimage = new List();
-_listimage.Initialize();
 _listimage = jSoup.selector(_j._getstring(),".col-md-12.col-lg-6");
 continue;
 
@@ -1288,8 +1260,6 @@ continue;
 
 case 3:
 this.state = 6;
-_mapmediatai = new Map();
-_mapmediatai.Initialize();
 _mapmediatai = AbsObjectWrapper.ConvertToWrapper(new Map(), (java.util.Map) _listsetai.Get(_i));
 // Waits for this item's download before the next one starts, so only one download runs at a time.
 Common.WaitFor("complete", processBA, this, _downloadandsave(BA.ObjectToString(_mapmediatai.Get("url")),_fullpathfolder,BA.ObjectToString(_mapmediatai.Get("filename"))));
