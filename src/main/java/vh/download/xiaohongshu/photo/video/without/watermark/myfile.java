@@ -3,6 +3,7 @@ package vh.download.xiaohongshu.photo.video.without.watermark;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -33,7 +34,7 @@ boolean _video = _filename.toLowerCase().endsWith(".mp4");
 ContentValues _values = new ContentValues();
 _values.put(MediaStore.MediaColumns.DISPLAY_NAME, _filename);
 _values.put(MediaStore.MediaColumns.MIME_TYPE, _video ? "video/mp4" : "image/jpeg");
-if (new Phone().getSdkVersion()<29) {
+if (new Phone().getSdkVersion()<Build.VERSION_CODES.Q) {
 // Before API 29 the media store writes to the path given in DATA.
 java.io.File _public = Environment.getExternalStoragePublicDirectory(_video ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_PICTURES);
 _public.mkdirs();

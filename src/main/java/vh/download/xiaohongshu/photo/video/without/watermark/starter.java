@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 
 import anywheresoftware.b4a.AbsObjectWrapper;
@@ -468,7 +469,7 @@ _updatevalue();
 _provider._initialize(processBA);
 // From API 29 on, files go to the app's own external folder from RuntimePermissions. Earlier
 // versions use a folder named _folderapp under the external root.
-if (new Phone().getSdkVersion()>=29) { 
+if (new Phone().getSdkVersion()>=Build.VERSION_CODES.Q) { 
 _fullpathfolder = _rp.GetSafeDirDefaultExternal("");
  }else {
 _fullpathfolder = File.getDirRootExternal()+"/"+_folderapp;
