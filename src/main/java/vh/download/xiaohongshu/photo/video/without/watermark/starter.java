@@ -54,8 +54,8 @@ public class starter extends Service {
 
     }
     public static String _a1 = "";
-    public static String _a2 = "";
-    public static String _a3 = "";
+    public static String _aeskey = "";
+    public static String _aesiv = "";
     public static String _animationpicformat = "";
     public static String _folderapp = "";
     public static String _fullpathfolder = "";
@@ -197,15 +197,15 @@ _result = _result + BA.ObjectToString(Common.Chr(Common.Asc(BA.ObjectToChar(_mid
 return _result;
 }
 /**
- * AES/CBC/PKCS5 decryption of a Base64 text, with the key from _a2 and the IV from _a3 as UTF-8
- * bytes. The byte lengths must suit AES: 16, 24 or 32 for the key and 16 for the IV. This must use
- * the same key and IV as _taochuoikey.
+ * AES/CBC/PKCS5 decryption of a Base64 text, with the key from _aeskey and the IV from _aesiv as
+ * UTF-8 bytes. The byte lengths must suit AES: 16, 24 or 32 for the key and 16 for the IV. This
+ * must use the same key and IV as _taochuoikey.
  */
 public static String  _docchuoikey(String _s) throws Exception{
 try {
 byte[] _bytes = new StringUtils().DecodeBase64(_s);
-byte[] _key = _a2.getBytes("UTF8");
-byte[] _ivbytes = _a3.getBytes("UTF8");
+byte[] _key = _aeskey.getBytes("UTF8");
+byte[] _ivbytes = _aesiv.getBytes("UTF8");
 CipherWrapper.KeyGeneratorWrapper _keygenerator = new CipherWrapper.KeyGeneratorWrapper();
 CipherWrapper _cipher = new CipherWrapper();
 _keygenerator.Initialize("AES");
@@ -420,8 +420,8 @@ return _text.substring(_start - 1, _start + _length - 1);
 }
 public static String  _process_globals() throws Exception{
 _a1 = "";
-_a2 = "";
-_a3 = "";
+_aeskey = "";
+_aesiv = "";
 _rp = new RuntimePermissions();
 _folderapp = "Xiaohongshu-Downloader";
 _provider = new fileprovider();
@@ -499,8 +499,8 @@ rsub.resume(processBA, null);
 public static String  _taochuoikey(String _s) throws Exception{
 StringUtils _su = new StringUtils();
 byte[] _bytes = _s.getBytes("UTF8");
-byte[] _key = _a2.getBytes("UTF8");
-byte[] _ivbytes = _a3.getBytes("UTF8");
+byte[] _key = _aeskey.getBytes("UTF8");
+byte[] _ivbytes = _aesiv.getBytes("UTF8");
 CipherWrapper.KeyGeneratorWrapper _keygenerator = new CipherWrapper.KeyGeneratorWrapper();
 CipherWrapper _cipher = new CipherWrapper();
 _keygenerator.Initialize("AES");

@@ -15,8 +15,8 @@ public class VipServerTest extends AppTest {
 
     @Before
     public void setKey() {
-        starter._a2 = KEY;
-        starter._a3 = IV;
+        starter._aeskey = KEY;
+        starter._aesiv = IV;
     }
 
     String ask(HttpServer vip) throws Exception {
